@@ -26,6 +26,7 @@ public class StartTest
         {
             Thread.sleep(50);
         }
+        ((Canvas)Display.getDisplay(Main.midlet).getCurrent()).serviceRepaints();
     }
 
     static int rgb(Image image, int x, int y)
@@ -64,5 +65,6 @@ public class StartTest
         assertEquals(Player.STARTED, ((Player)BasePlayer.getInstance().getPlayer()).getState());
         screen.keyPressed(Canvas.KEY_NUM0);
         assertFalse(BasePlayer.getInstance().isPlaying());
+        screen.serviceRepaints();
     }
 }
