@@ -94,19 +94,19 @@ public class SpriteRendererTest
     }
 
     /**
-     * A palette-pixel sheet of one palette of four full colours (mode 129), black, red, green and
-     * blue, with both regions' data.
+     * A palette-pixel sheet with these flags: PIXEL_SHEET's regions and frames, then the pixel parts
+     * (type, colour mode, palettes, region sizes and data).
      */
-    private static SpriteRenderer pixelSheet(int type, int[] region0, int[] region1) throws Exception
+    private static SpriteRenderer pixelSheet(int flags, byte[]... pixelParts) throws Exception
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x10);
+        out.write(flags);
         out.write(PIXEL_SHEET);
-        out.write(bytes(type, 129, 1, 4, 255, 0, 0, 0, 255, 255, 0, 0, 255, 0, 255, 0, 255, 0, 0, 255,
-            0, region0.length, 0, region1.length));
-        out.write(bytes(region0));
-        out.write(bytes(region1));
-        return load(0x10, out.toByteArray());
+        for(byte[] part : pixelParts)
+        {
+            out.write(part);
+        }
+        return load(flags, out.toByteArray());
     }
 
     /**
@@ -278,7 +278,10 @@ public class SpriteRendererTest
             {0x83, 3, 0x83, 0}, {0x83, 3, 0x83, 0}};
         for(int i = 0; i < encodings.length; i++)
         {
-            SpriteRenderer sheet = pixelSheet(encodings[i][0], Arrays.copyOfRange(encodings[i], 1, encodings[i].length), region1[i]);
+            int[] region0 = Arrays.copyOfRange(encodings[i], 1, encodings[i].length);
+            // One palette of four full colours (mode 129): black, red, green, blue.
+            SpriteRenderer sheet = pixelSheet(0x10, bytes(encodings[i][0], 129, 1, 4, 255, 0, 0, 0, 255, 255, 0, 0,
+                255, 0, 255, 0, 255, 0, 0, 255, 0, region0.length, 0, region1[i].length), bytes(region0), bytes(region1[i]));
             Image image = draw(sheet, 0, 0);
             assertRow(image, 8, 8, RED, RED, RED, GREEN);
             assertRow(image, 8, 9, GREEN, BLUE, BLUE, BLUE);
@@ -292,13 +295,9 @@ public class SpriteRendererTest
     {
         for(int flags = 0x10; flags <= 0x11; flags++)
         {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(flags);
-            out.write(PIXEL_SHEET);
             // Type 24, two palettes of three RGB565 colours: the key, red, green; the key, blue, white.
-            out.write(bytes(24, 5, 2, 3, 0xf8, 0x1f, 0xf8, 0, 0x07, 0xe0, 0xf8, 0x1f, 0, 0x1f, 0xff, 0xff,
-                0, 8, 0, 8, 0, 1, 1, 2, 0, 0, 0, 0, 2, 2, 2, 2, 0, 0, 0, 0));
-            SpriteRenderer sheet = load(flags, out.toByteArray());
+            SpriteRenderer sheet = pixelSheet(flags, bytes(24, 5, 2, 3, 0xf8, 0x1f, 0xf8, 0, 0x07, 0xe0, 0xf8, 0x1f,
+                0, 0x1f, 0xff, 0xff, 0, 8, 0, 8, 0, 1, 1, 2, 0, 0, 0, 0, 2, 2, 2, 2, 0, 0, 0, 0));
             Image image = draw(sheet, 0, 0);
             assertRow(image, 9, 8, 0xf80000, 0xf80000, 0x00fc00);
             assertRow(image, 8, 10, 0x00fc00, 0x00fc00, 0x00fc00, 0x00fc00);
