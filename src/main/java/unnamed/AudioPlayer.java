@@ -77,11 +77,11 @@ label0:
             catch(Exception exception) { }
             try
             {
+                // Set before start, so close and stop release the loaded player even when start or
+                // the volume call fails.
+                currentIndex = i;
                 ((Player) (obj)).start();
                 ((VolumeControl)((Player) (obj)).getControl("VolumeControl")).setLevel(getVolume());
-                // Set only after start and the volume call both succeed. Otherwise currentIndex
-                // keeps its earlier value.
-                currentIndex = i;
             }
             catch(Exception exception1) { }
         }

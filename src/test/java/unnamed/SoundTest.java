@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+
 import javax.microedition.media.Player;
 
 import org.junit.After;
@@ -71,6 +73,26 @@ public class SoundTest
         assertNull(sound.getPlayer());
         sound.stop();
         assertFalse(sound.isPlaying());
+    }
+
+    @Test
+    public void stopClosesASoundThatFailedToStart() throws Exception
+    {
+        // A MIDI entry (type 0) with no MIDI data in it: its player loads but does not start.
+        sound.setReader(new DataReader(new ByteArrayInputStream(new byte[] {0, 0, 0, 0, 2, 'M', 0})));
+        try
+        {
+            sound.play(0);
+            Player broken = (Player)sound.getPlayer();
+            assertFalse(sound.isPlaying());
+            sound.stop();
+            assertEquals(Player.CLOSED, broken.getState());
+            assertNull(sound.getPlayer());
+        }
+        finally
+        {
+            sound.setReader(new DataReader(Main.class.getResourceAsStream("/data.bin")));
+        }
     }
 
     @Test
