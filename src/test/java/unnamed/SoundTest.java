@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
-
 import javax.microedition.media.Player;
 
 import org.junit.After;
@@ -79,7 +77,7 @@ public class SoundTest
     public void stopClosesASoundThatFailedToStart() throws Exception
     {
         // A MIDI entry (type 0) with no MIDI data in it: its player loads but does not start.
-        sound.setReader(new DataReader(new ByteArrayInputStream(new byte[] {0, 0, 0, 0, 2, 'M', 0})));
+        sound.setReader(SpriteRendererTest.reader(new byte[] {'M', 0}));
         try
         {
             sound.play(0);

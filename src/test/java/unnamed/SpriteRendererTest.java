@@ -54,7 +54,7 @@ public class SpriteRendererTest
     /**
      * An archive whose entry i has type i; null entries are left out.
      */
-    private static DataReader reader(byte[]... entries) throws Exception
+    static DataReader reader(byte[]... entries) throws Exception
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for(int type = 0; type < entries.length; type++)
