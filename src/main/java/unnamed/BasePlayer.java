@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 public class BasePlayer
 {
 
@@ -18,9 +16,9 @@ public class BasePlayer
         return level * 100 / maxLevel;
     }
 
-    public final void setReader(DataReader datareader)
+    public final void setReader(DataReader reader)
     {
-        reader = datareader;
+        this.reader = reader;
     }
 
     public void loadResource(int n)
@@ -52,7 +50,7 @@ public class BasePlayer
     {
     }
 
-    protected Object createPlayer(byte byte0[])
+    protected Object createPlayer(byte[] data)
     {
         return null;
     }
@@ -77,7 +75,6 @@ public class BasePlayer
 
     protected BasePlayer()
     {
-        new Vector();
         reader = null;
     }
 
