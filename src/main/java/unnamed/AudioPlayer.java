@@ -10,43 +10,43 @@ import javax.microedition.media.control.VolumeControl;
 public final class AudioPlayer extends BasePlayer
 {
 
-    protected final Object createPlayer(byte abyte0[])
+    protected final Object createPlayer(byte[] data)
     {
         Player player = null;
-        String s = null;
+        String type = null;
         // The first byte alone picks the content type. Any other leading byte returns null without
         // making a player.
-        switch(abyte0[0])
+        switch(data[0])
         {
         default:
             break;
 
         case 77: // 'M'
-            s = "audio/midi";
+            type = "audio/midi";
             break;
 
         case 35: // '#'
-            s = "audio/amr";
+            type = "audio/amr";
             break;
 
         case 82: // 'R'
             // audio/x-wav is used only when the constructor found it among the device's supported
             // types.
             if(wavSupported)
-                s = "audio/x-wav";
+                type = "audio/x-wav";
             else
-                s = "audio/wav";
+                type = "audio/wav";
             break;
         }
-        if(s == null)
+        if(type == null)
             return null;
         try
         {
-            ByteArrayInputStream bytearrayinputstream;
             // Any exception leaves player null, so a failed creation looks the same to callers as
             // an unknown type.
-            player = Manager.createPlayer(bytearrayinputstream = new ByteArrayInputStream(abyte0), s);
-            bytearrayinputstream.close();
+            ByteArrayInputStream stream = new ByteArrayInputStream(data);
+            player = Manager.createPlayer(stream, type);
+            stream.close();
         }
         catch(Exception exception) { }
         return player;
@@ -56,65 +56,58 @@ public final class AudioPlayer extends BasePlayer
     {
         if(currentIndex == -1)
             return false;
-        // 400 is Player.STARTED.
-        if(((Player)getPlayer()).getState() == 400)
+        if(((Player)getPlayer()).getState() == Player.STARTED)
             return true;
         return false;
     }
 
     protected final void startPlayer(int i)
     {
-label0:
+        Player player = (Player)getPlayer();
+        if(player == null)
+            return;
+        try
         {
-            Object obj;
-            if((obj = getPlayer()) == null)
-                break label0;
-            try
-            {
-                ((Player) (obj)).setLoopCount(loopCount);
-                ((Player) (obj)).setMediaTime(0L);
-            }
-            catch(Exception exception) { }
-            try
-            {
-                // Set before start, so close and stop release the loaded player even when start or
-                // the volume call fails.
-                currentIndex = i;
-                ((Player) (obj)).start();
-                ((VolumeControl)((Player) (obj)).getControl("VolumeControl")).setLevel(getVolume());
-            }
-            catch(Exception exception1) { }
+            player.setLoopCount(loopCount);
+            player.setMediaTime(0L);
         }
+        catch(Exception exception) { }
+        try
+        {
+            // Set before start, so close and stop release the loaded player even when start or
+            // the volume call fails.
+            currentIndex = i;
+            player.start();
+            ((VolumeControl)player.getControl("VolumeControl")).setLevel(getVolume());
+        }
+        catch(Exception exception) { }
     }
 
     protected final void close(int i)
     {
-label0:
+        if(currentIndex == -1)
+            return;
+        Player player = (Player)getPlayer();
+        if(player == null)
+            return;
+        try
         {
-            if(currentIndex == -1)
-                break label0;
-            Player player;
-            if((player = (Player)getPlayer()) == null)
-                break label0;
-            try
-            {
-                // 300 is Player.PREFETCHED. stop moves a started player there, and deallocate then
-                // releases it before close.
-                if(player.getState() == 400)
-                    player.stop();
-                if(player.getState() == 300)
-                    player.deallocate();
-                player.close();
-                this.player = null;
-            }
-            catch(Exception exception)
-            {
-                // On failure currentIndex and this.player keep their values, so a later close
-                // tries again.
-                break label0;
-            }
-            currentIndex = -1;
+            // stop moves a started player to PREFETCHED, and deallocate then releases it before
+            // close.
+            if(player.getState() == Player.STARTED)
+                player.stop();
+            if(player.getState() == Player.PREFETCHED)
+                player.deallocate();
+            player.close();
+            this.player = null;
         }
+        catch(Exception exception)
+        {
+            // On failure currentIndex and this.player keep their values, so a later close
+            // tries again.
+            return;
+        }
+        currentIndex = -1;
     }
 
     public final void loadResource(int i)
@@ -124,13 +117,13 @@ label0:
         // still keeps the realized player.
         try
         {
-            Player player;
-            (player = (Player)getPlayer()).realize();
+            Player player = (Player)getPlayer();
+            player.realize();
             try
             {
                 player.prefetch();
             }
-            catch(Exception exception1) { }
+            catch(Exception exception) { }
         }
         catch(Exception exception) { }
     }
@@ -144,9 +137,9 @@ label0:
     {
         super();
         // Scanned once per instance, and the loop stops at the first match.
-        String s[] = Manager.getSupportedContentTypes(null);
-        for(int j = 0; j < s.length; j++)
-            if(s[j].equals("audio/x-wav"))
+        String[] types = Manager.getSupportedContentTypes(null);
+        for(int i = 0; i < types.length; i++)
+            if(types[i].equals("audio/x-wav"))
             {
                 wavSupported = true;
                 return;
