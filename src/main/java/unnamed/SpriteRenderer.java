@@ -190,9 +190,7 @@ public final class SpriteRenderer
                 }
                 else
                 {
-                    int rawSize = 0;
-
-                    rawSize = reader.readSize(resourceIndex + 1);
+                    int rawSize = reader.readSize(resourceIndex + 1);
                     rawImage = reader.readBytes(rawSize, new byte[rawSize], 0);
 
                     // 複数画像の場合、画像ごとの差し替えデータを読み込む
@@ -411,7 +409,7 @@ public final class SpriteRenderer
             if(activePalette >= 0)
             {
                 // Swaps the region drawn, not the colours. Freshly built tables are identities.
-                region = (remapTables[activePalette])[pi] & 0xff;
+                region = remapTables[activePalette][pi] & 0xff;
             }
             if(drawMode == 0)
             {
@@ -419,44 +417,36 @@ public final class SpriteRenderer
                 {
                     Image image = images[currentFrame];
                     // Rotating codes go through a cut-out Image, with the clip sized to the
-                    // rotated region. Anchor 20 and 0x14 are both TOP | LEFT.
+                    // rotated region.
                     if(transformTable[drawTransform] == 7 || transformTable[drawTransform] == 4 || transformTable[drawTransform] == 6 || transformTable[drawTransform] == 5)
                     {
                         // 回転を伴う変換は切り出した画像を描画する
-                        Graphics graphics = SpriteRenderer.graphics;
-                        int destX = drawX;
-                        int destY = drawY;
                         int srcX = xOffsets[region] & 0xff;
                         int srcY = yOffsets[region] & 0xff;
                         int srcWidth = widths[region] & 0xff;
                         int srcHeight = heights[region] & 0xff;
                         int rotation = transformTable[drawTransform];
-                        int anchor = 20;
-                        Image source = image;
-                        int regionWidth = srcWidth;
-                        int regionHeight = srcHeight;
-                        Graphics g = graphics;
-                        int clipX = g.getClipX();
-                        int clipY = g.getClipY();
-                        int clipW = g.getClipWidth();
-                        int clipH = g.getClipHeight();
+                        int clipX = graphics.getClipX();
+                        int clipY = graphics.getClipY();
+                        int clipW = graphics.getClipWidth();
+                        int clipH = graphics.getClipHeight();
                         if(rotation < 4)
                         {
-                            g.setClip(destX, destY, regionWidth, regionHeight);
+                            graphics.setClip(drawX, drawY, srcWidth, srcHeight);
                         }
                         else
                         {
-                            g.setClip(destX, destY, regionHeight, regionWidth);
+                            graphics.setClip(drawX, drawY, srcHeight, srcWidth);
                         }
                         // Intersecting with the saved clip keeps drawing inside the caller's clip,
                         // and the next call restores it.
-                        g.clipRect(clipX, clipY, clipW, clipH);
-                        g.drawImage(Image.createImage(source, srcX, srcY, regionWidth, regionHeight, rotation), destX, destY, anchor);
-                        g.setClip(clipX, clipY, clipW, clipH);
+                        graphics.clipRect(clipX, clipY, clipW, clipH);
+                        graphics.drawImage(Image.createImage(image, srcX, srcY, srcWidth, srcHeight, rotation), drawX, drawY, Graphics.TOP | Graphics.LEFT);
+                        graphics.setClip(clipX, clipY, clipW, clipH);
                     }
                     else
                     {
-                        graphics.drawRegion(image, xOffsets[region] & 0xff, yOffsets[region] & 0xff, widths[region] & 0xff, heights[region] & 0xff, transformTable[drawTransform], drawX, drawY, 0x14);
+                        graphics.drawRegion(image, xOffsets[region] & 0xff, yOffsets[region] & 0xff, widths[region] & 0xff, heights[region] & 0xff, transformTable[drawTransform], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 else
@@ -488,8 +478,6 @@ public final class SpriteRenderer
                         }
                         else
                         {
-                            int cachedHeight = regionHeight;
-                            int cachedRegion = region;
                             if(cachedImages == null)
                             {
                                 cachedImages = new Image[palettes.length][];
@@ -499,14 +487,14 @@ public final class SpriteRenderer
                                 cachedImages[currentFrame] = new Image[width];
                             }
                             // Filled lazily, one region per palette on first use.
-                            image = cachedImages[currentFrame][cachedRegion] = Image.createRGBImage(decodePixels(cachedRegion), widths[cachedRegion] & 0xff, cachedHeight, true);
+                            image = cachedImages[currentFrame][region] = Image.createRGBImage(decodePixels(region), regionWidth, regionHeight, true);
                         }
                     }
                     if(image == null)
                     {
                         continue;
                     }
-                    graphics.drawRegion(image, 0, 0, widths[region] & 0xff, heights[region] & 0xff, transformTable[drawTransform], drawX, drawY, 0x14);
+                    graphics.drawRegion(image, 0, 0, widths[region] & 0xff, heights[region] & 0xff, transformTable[drawTransform], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
             }
             else
@@ -588,18 +576,13 @@ public final class SpriteRenderer
     {
         int regionWidth = widths[region] & 0xff;
         int regionHeight = heights[region] & 0xff;
-        int[] palette = palettes[currentFrame];
-        int[] pixels = new int[regionWidth * regionHeight];
+        int[] colors = palettes[currentFrame];
+        int[] out = new int[regionWidth * regionHeight];
         int pos = 0;
-        int type = paletteType;
-        byte[] data = pixelData;
-        int start = pixelOffsets[region];
-        int[] out = pixels;
-        byte[] src = data;
-        int readPos = start;
+        byte[] src = pixelData;
+        int readPos = pixelOffsets[region];
         int length = out.length;
-        int[] colors = palette;
-        switch(type)
+        switch(paletteType)
         {
         // A header with the top bit set repeats one colour (header & 0x7f) + 1 times. Otherwise
         // header + 1 literal indices follow, e.g. 0x82 0x05 gives three pixels of colour 5.
@@ -660,7 +643,7 @@ public final class SpriteRenderer
         case 22:
         case 23:
         case 24:
-            int bits = type - 17 + 1;
+            int bits = paletteType - 17 + 1;
             int mask = (1 << bits) - 1;
             int shift = 0;
             int buffer = 0;
@@ -691,7 +674,7 @@ public final class SpriteRenderer
             }
             break;
         }
-        return pixels;
+        return out;
     }
 
     final void setFrame(int frame)
