@@ -128,7 +128,7 @@ public final class AudioPlayer extends BasePlayer
         catch(Exception exception) { }
     }
 
-    public final void vibrate2(int time)
+    public final void vibrate(int time)
     {
         Display.getDisplay(Main.midlet).vibrate(time);
     }

@@ -3,7 +3,7 @@ package unnamed;
 public class BasePlayer
 {
 
-    public final void setLoopCount2(int i)
+    public final void setLoopCount(int i)
     {
         loopCount = i;
     }
@@ -46,7 +46,7 @@ public class BasePlayer
         close(currentIndex);
     }
 
-    public void vibrate2(int i)
+    public void vibrate(int i)
     {
     }
 

@@ -92,7 +92,7 @@ public final class Main extends MIDlet
             }
             else if(keyCode == KEY_POUND)
             {
-                player.vibrate2(500);
+                player.vibrate(500);
             }
             else
             {

@@ -25,13 +25,13 @@ public class SoundTest
     public void stop()
     {
         sound.stop();
-        sound.setLoopCount2(1);
+        sound.setLoopCount(1);
     }
 
     @Test
     public void playStartsTheMidiWithLoopCountAndVolumeAndReplayRestartsIt() throws Exception
     {
-        sound.setLoopCount2(3);
+        sound.setLoopCount(3);
         sound.play(Main.MIDI);
         Player first = (Player)sound.getPlayer();
         assertEquals(Player.STARTED, first.getState());
@@ -96,6 +96,6 @@ public class SoundTest
     @Test
     public void vibrateReachesTheMidletsDisplay()
     {
-        sound.vibrate2(200);
+        sound.vibrate(200);
     }
 }
