@@ -12,9 +12,9 @@ import java.io.InputStream;
 public final class DataReader
 {
     /**
-     * Scratch rectangle {x, y, width, height} handed to transform.
+     * Scratch rectangle {x, y, width, height} handed to union.
      */
-    static int[] pixelTable = new int[4];
+    static int[] tileRect = new int[4];
 
     private final byte[] data;
     private int pos;
@@ -112,7 +112,7 @@ public final class DataReader
         return readBytes(readSize(n), null, 0);
     }
 
-    static int[] initMatrix(int[] m, int a, int b, int c, int d)
+    static int[] setRect(int[] m, int a, int b, int c, int d)
     {
         m[0] = a;
         m[1] = b;
@@ -124,7 +124,7 @@ public final class DataReader
     /**
      * Writes into dst the box {left, top, right, bottom} widened to cover rect {x, y, width, height}.
      */
-    static void transform(int[] dst, int[] box, int[] rect)
+    static void union(int[] dst, int[] box, int[] rect)
     {
         dst[0] = Math.min(box[0], rect[0]);
         dst[1] = Math.min(box[1], rect[1]);

@@ -50,7 +50,7 @@ public final class Main extends MIDlet
     {
         private final SpriteRenderer[] sheets = { new SpriteRenderer(0x21), new SpriteRenderer(0x11) };
         private int flip;
-        private int frame;
+        private int palette;
 
         Screen(DataReader reader)
         {
@@ -74,7 +74,7 @@ public final class Main extends MIDlet
                 {
                     sheets[i].drawPart(0, part, x, y, flip);
                 }
-                int[] box = sheets[i].renderToBuffer(sheets[i].getPartSource(0, 0), x, y, flip);
+                int[] box = sheets[i].getFrameBounds(sheets[i].getPartSource(0, 0), x, y, flip);
                 g.drawRect(box[0] - 1, box[1] - 1, box[2] - box[0] + 1, box[3] - box[1] + 1);
             }
         }
@@ -107,10 +107,10 @@ public final class Main extends MIDlet
                 }
                 else if(action == UP || action == DOWN)
                 {
-                    // Both sheets have two frames: two images, or two palettes.
-                    frame ^= 1;
-                    sheets[0].setFrame(frame);
-                    sheets[1].setFrame(frame);
+                    // Both sheets have two palettes.
+                    palette ^= 1;
+                    sheets[0].setPalette(palette);
+                    sheets[1].setPalette(palette);
                 }
             }
             repaint();

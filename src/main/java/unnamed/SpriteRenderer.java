@@ -12,14 +12,14 @@ public final class SpriteRenderer
     implements Drawable
 {
     /**
-     * 0 draws to graphics, 2 only collects tile rectangles into matrix, and any other value draws
+     * 0 draws to graphics, 2 only collects tile rectangles into bounds, and any other value draws
      * nothing.
      */
     private static int drawMode;
 	/**
-	 * Shared by every instance and overwritten by each renderToBuffer call.
+	 * Shared by every instance and overwritten by each getFrameBounds call.
 	 */
-	static int[] matrix = new int[4];
+	static int[] bounds = new int[4];
 
     private static Graphics graphics;
     static void setGraphics(Graphics g) { graphics = g; }
@@ -27,7 +27,7 @@ public final class SpriteRenderer
     int flags;
 
     // 図形情報
-    private int width; // 領域数
+    private int regionCount; // 領域数
     private byte[] xOffsets; // 切り出し位置X
     private byte[] yOffsets; // 切り出し位置Y
     private byte[] widths; // ピクセル幅
@@ -37,7 +37,7 @@ public final class SpriteRenderer
     private int tileCount; // タイル数
     private byte[] tileX; // タイルX
     private byte[] tileY; // タイルY
-    private byte[] paletteIndex; // 領域インデックス
+    private byte[] tileRegions; // 領域インデックス
     private byte[] transformFlags; // 変換フラグ
     private int spriteCount; // スプライト数
     short[] spriteStarts; // スプライト開始インデックス
@@ -47,7 +47,7 @@ public final class SpriteRenderer
     byte[] partImage; // パーツのフレーム
     private byte[] partFlags; // パーツフラグ
     private byte[] partTransform; // パーツ変換
-    private int currentFrame; // 現在の画像
+    private int currentPalette; // 現在の画像
 
     // 画像
     private Image[] images;
@@ -67,7 +67,7 @@ public final class SpriteRenderer
      * -1 means no remapping. Any other value indexes remapTables, so buildRemapTables must run
      * first.
      */
-    int activePalette = -1;
+    int activeRemap = -1;
 
     // リマップテーブル
     private byte[][] remapTables;
@@ -82,7 +82,7 @@ public final class SpriteRenderer
 
 
     /**
-     * Only arrays are dropped. Counts such as width and frameCount keep their old values.
+     * Only arrays are dropped. Counts such as regionCount and frameCount keep their old values.
      */
     final void reset()
     {
@@ -93,7 +93,7 @@ public final class SpriteRenderer
         frameStarts = null;
         tileX = null;
         tileY = null;
-        paletteIndex = null;
+        tileRegions = null;
         transformFlags = null;
         spriteStarts = null;
         partX = null;
@@ -121,16 +121,16 @@ public final class SpriteRenderer
             {
                 // ヘッダ情報を読み込む
                 reader.readUnsignedByte();
-                width = reader.readUnsignedShort() & 0xffff; // 領域数
+                regionCount = reader.readUnsignedShort() & 0xffff; // 領域数
 
                 // オフセット配列を読み込む
                 if((flags & 0x10) == 0)
                 {
-                    xOffsets = reader.readBytes(width, null, 0);
-                    yOffsets = reader.readBytes(width, null, 0);
+                    xOffsets = reader.readBytes(regionCount, null, 0);
+                    yOffsets = reader.readBytes(regionCount, null, 0);
                 }
-                widths = reader.readBytes(width, null, 0); // ピクセル幅
-                heights = reader.readBytes(width, null, 0); // ピクセル高さ
+                widths = reader.readBytes(regionCount, null, 0); // ピクセル幅
+                heights = reader.readBytes(regionCount, null, 0); // ピクセル高さ
 
                 // フレーム
                 frameCount = reader.readUnsignedShort() & 0xffff; // フレーム数
@@ -150,7 +150,7 @@ public final class SpriteRenderer
                 tileCount = reader.readUnsignedShort() & 0xffff; // タイル数
                 tileX = reader.readBytes(tileCount, null, 0); // タイルX
                 tileY = reader.readBytes(tileCount, null, 0); // タイルY
-                paletteIndex = reader.readBytes(tileCount, null, 0); // 領域
+                tileRegions = reader.readBytes(tileCount, null, 0); // 領域
                 transformFlags = reader.readBytes(tileCount, null, 0); // フラグ
 
                 // スプライト
@@ -200,7 +200,7 @@ public final class SpriteRenderer
                         int chunkSize = reader.readSize(resourceIndex + 2);
                         imageChunks[0] = new byte[chunkSize];
                         // Every chunk has the same size and covers bytes from offset 41 on. Chunk
-                        // 0 keeps the original bytes so any frame can be rebuilt by setFrame.
+                        // 0 keeps the original bytes so any palette can be rebuilt by setPalette.
                         System.arraycopy(rawImage, 41, imageChunks[0], 0, chunkSize);
 
                         for(int chunkIndex = 1; chunkIndex < imageCount; chunkIndex++)
@@ -212,7 +212,7 @@ public final class SpriteRenderer
                     // Imageオブジェクトの作成とメモリ解放
                     images = new Image[imageCount];
                     images[0] = Image.createImage(rawImage, 0, rawImage.length);
-                    // With one image setFrame never needs the raw bytes. With more, rawImage is
+                    // With one image setPalette never needs the raw bytes. With more, rawImage is
                     // kept for later frames.
                     if(imageCount == 1)
                     {
@@ -286,14 +286,14 @@ public final class SpriteRenderer
                     }
 
                     // ピクセルデータオフセット配列を読み込む
-                    pixelOffsets = new int[width + 1];
+                    pixelOffsets = new int[regionCount + 1];
                     int offset = 0;
-                    for(int frameIndex = 0; frameIndex < width; frameIndex++)
+                    for(int regionIndex = 0; regionIndex < regionCount; regionIndex++)
                     {
-                        pixelOffsets[frameIndex] = offset;
+                        pixelOffsets[regionIndex] = offset;
                         offset += reader.readUnsignedShort() & 0xffff;
                     }
-                    pixelOffsets[width] = offset;
+                    pixelOffsets[regionCount] = offset;
 
                     // ピクセルデータ
                     pixelData = reader.readBytes(offset, null, 0);
@@ -367,8 +367,8 @@ public final class SpriteRenderer
             int frameOffset = frameStarts[frameIndex] + tileIndex;
             int offsetX = tileX[frameOffset];
             int offsetY = tileY[frameOffset];
-            int pi = paletteIndex[frameOffset] & 0xff;
-            int tile = transformFlags[frameOffset] & 0xff;
+            int tileRegion = tileRegions[frameOffset] & 0xff;
+            int drawTransform = transformFlags[frameOffset] & 0xff;
             // An outer transform also moves each tile's offset. A mirror puts the far edge where
             // the near one was, e.g. offsetX 3 with width 8 becomes -11. Sizes are taken after the
             // tile's own axis swap.
@@ -376,15 +376,15 @@ public final class SpriteRenderer
             {
                 int tileWidth = 0;
                 int tileHeight = 0;
-                if((tile & 4) == 0)
+                if((drawTransform & 4) == 0)
                 {
-                    tileWidth = widths[pi] & 0xff;
-                    tileHeight = heights[pi] & 0xff;
+                    tileWidth = widths[tileRegion] & 0xff;
+                    tileHeight = heights[tileRegion] & 0xff;
                 }
                 else
                 {
-                    tileWidth = heights[pi] & 0xff;
-                    tileHeight = widths[pi] & 0xff;
+                    tileWidth = heights[tileRegion] & 0xff;
+                    tileHeight = widths[tileRegion] & 0xff;
                 }
                 if((flags & 1) != 0)
                 {
@@ -400,22 +400,21 @@ public final class SpriteRenderer
                     offsetX = -offsetY - tileHeight;
                     offsetY = oldX;
                 }
-                tile = applyFlip(tile, flags);
+                drawTransform = applyFlip(drawTransform, flags);
             }
-            int drawTransform = tile;
             int drawY = y + offsetY;
             int drawX = x + offsetX;
-            int region = pi;
-            if(activePalette >= 0)
+            int region = tileRegion;
+            if(activeRemap >= 0)
             {
                 // Swaps the region drawn, not the colours. Freshly built tables are identities.
-                region = remapTables[activePalette][pi] & 0xff;
+                region = remapTables[activeRemap][tileRegion] & 0xff;
             }
             if(drawMode == 0)
             {
                 if((this.flags & 0x10) == 0)
                 {
-                    Image image = images[currentFrame];
+                    Image image = images[currentPalette];
                     // Rotating codes go through a cut-out Image, with the clip sized to the
                     // rotated region.
                     if(transformTable[drawTransform] == 7 || transformTable[drawTransform] == 4 || transformTable[drawTransform] == 6 || transformTable[drawTransform] == 5)
@@ -452,11 +451,10 @@ public final class SpriteRenderer
                 else
                 {
                     Image image = null;
-                    // In pixel mode currentFrame selects the palette, so cached images are kept
-                    // per palette and per region.
-                    if(cachedImages != null && cachedImages[currentFrame] != null)
+                    // Cached images are kept per palette and per region.
+                    if(cachedImages != null && cachedImages[currentPalette] != null)
                     {
-                        image = cachedImages[currentFrame][region];
+                        image = cachedImages[currentPalette][region];
                     }
                     if(image == null)
                     {
@@ -482,12 +480,12 @@ public final class SpriteRenderer
                             {
                                 cachedImages = new Image[palettes.length][];
                             }
-                            if(cachedImages[currentFrame] == null)
+                            if(cachedImages[currentPalette] == null)
                             {
-                                cachedImages[currentFrame] = new Image[width];
+                                cachedImages[currentPalette] = new Image[regionCount];
                             }
                             // Filled lazily, one region per palette on first use.
-                            image = cachedImages[currentFrame][region] = Image.createRGBImage(decodePixels(region), regionWidth, regionHeight, true);
+                            image = cachedImages[currentPalette][region] = Image.createRGBImage(decodePixels(region), regionWidth, regionHeight, true);
                         }
                     }
                     if(image == null)
@@ -512,8 +510,8 @@ public final class SpriteRenderer
                     boundsHeight = oldWidth;
                 }
                 // Nothing is drawn in mode 2. Each tile's placed rectangle, with sides swapped for
-                // axis-swapping codes, is passed to DataReader with matrix.
-                DataReader.transform(matrix, matrix, DataReader.initMatrix(DataReader.pixelTable, drawX, drawY, boundsWidth, boundsHeight));
+                // axis-swapping codes, is passed to DataReader with bounds.
+                DataReader.union(bounds, bounds, DataReader.setRect(DataReader.tileRect, drawX, drawY, boundsWidth, boundsHeight));
             }
         }
     }
@@ -524,14 +522,14 @@ public final class SpriteRenderer
      * Runs drawFrame in mode 2 and restores the previous mode. The returned array is the shared
      * static one.
      */
-    final int[] renderToBuffer(int frameIndex, int x, int y, int flags)
+    final int[] getFrameBounds(int frameIndex, int x, int y, int flags)
     {
-        DataReader.initMatrix(matrix, 0x40000000, 0x40000000, 0xc0000000, 0xc0000000);
+        DataReader.setRect(bounds, 0x40000000, 0x40000000, 0xc0000000, 0xc0000000);
         int oldDrawMode = drawMode;
         drawMode = 2;
         drawFrame(frameIndex, x, y, flags);
         drawMode = oldDrawMode;
-        return matrix;
+        return bounds;
     }
 
     final int getPartCount(int sprite)
@@ -550,7 +548,7 @@ public final class SpriteRenderer
     }
 
     /**
-     * Replaces any earlier tables with seven identity tables of width entries, so activePalette 0
+     * Replaces any earlier tables with seven identity tables of regionCount entries, so activeRemap 0
      * to 6 changes nothing until entries are edited.
      */
     final byte[][] buildRemapTables(int index)
@@ -558,9 +556,9 @@ public final class SpriteRenderer
         remapTables = new byte[7][];
         for(int i = 0; i < 7; ++i)
         {
-            byte[] b = new byte[width];
+            byte[] b = new byte[regionCount];
             remapTables[i] = b;
-            for(int j = 0; j < width; ++j)
+            for(int j = 0; j < regionCount; ++j)
             {
                 b[j] = (byte)j;
             }
@@ -569,14 +567,14 @@ public final class SpriteRenderer
     }
 
     /**
-     * Decodes one region into ARGB pixels using the palette at currentFrame. An unknown type
+     * Decodes one region into ARGB pixels using the palette at currentPalette. An unknown type
      * yields all-zero pixels.
      */
     private int[] decodePixels(int region)
     {
         int regionWidth = widths[region] & 0xff;
         int regionHeight = heights[region] & 0xff;
-        int[] colors = palettes[currentFrame];
+        int[] colors = palettes[currentPalette];
         int[] out = new int[regionWidth * regionHeight];
         int pos = 0;
         byte[] src = pixelData;
@@ -677,20 +675,20 @@ public final class SpriteRenderer
         return out;
     }
 
-    final void setFrame(int frame)
+    final void setPalette(int palette)
     {
-        // Each frame's Image is built on first use by copying its chunk over the shared bytes.
-        // Leftover bytes from another frame never matter, since every chunk covers the whole
+        // Each palette's Image is built on first use by copying its chunk over the shared bytes.
+        // Leftover bytes from another palette never matter, since every chunk covers the whole
         // range.
-        if((flags & 0x10) == 0 && images[frame] == null && rawImage != null)
+        if((flags & 0x10) == 0 && images[palette] == null && rawImage != null)
         {
             if(imageChunks != null)
             {
-                System.arraycopy(imageChunks[frame], 0, rawImage, 41, imageChunks[frame].length);
+                System.arraycopy(imageChunks[palette], 0, rawImage, 41, imageChunks[palette].length);
             }
-            images[frame] = Image.createImage(rawImage, 0, rawImage.length);
+            images[palette] = Image.createImage(rawImage, 0, rawImage.length);
         }
-        currentFrame = frame;
+        currentPalette = palette;
     }
 
     public static void initLookup()

@@ -143,13 +143,13 @@ public class SpriteRendererTest
     }
 
     @Test
-    public void setFrameBuildsThatFramesImageFromItsPaletteChunk() throws Exception
+    public void setPaletteBuildsThatPalettesImageFromItsChunk() throws Exception
     {
         byte[] chunk = Arrays.copyOfRange(png(YELLOW, GREEN, BLUE), 41, 41 + 16);
         SpriteRenderer sheet = load(0x21, IMAGE_SHEET, png(RED, GREEN, BLUE), chunk);
-        sheet.setFrame(1);
+        sheet.setPalette(1);
         assertRow(draw(sheet, 0, 0), 8, 8, YELLOW, GREEN);
-        sheet.setFrame(0);
+        sheet.setPalette(0);
         assertRow(draw(sheet, 0, 0), 8, 8, RED, GREEN);
     }
 
@@ -222,23 +222,23 @@ public class SpriteRendererTest
     {
         SpriteRenderer sheet = load(0x20, IMAGE_SHEET, png(RED, GREEN, BLUE));
         byte[][] tables = sheet.buildRemapTables(0);
-        sheet.activePalette = 6;
+        sheet.activeRemap = 6;
         assertRow(draw(sheet, 0, 0), 8, 8, RED, GREEN);
         tables[6][0] = 1;
         assertRow(draw(sheet, 0, 0), 8, 8, BLUE, BLUE);
     }
 
     @Test
-    public void renderToBufferGivesTheFramesBoundsUnderAFlip() throws Exception
+    public void getFrameBoundsGivesTheFramesBoundsUnderAFlip() throws Exception
     {
         SpriteRenderer sheet = load(0x20, IMAGE_SHEET, png(RED, GREEN, BLUE));
-        assertArrayEquals(new int[] {8, 8, 12, 12}, sheet.renderToBuffer(0, 8, 8, 0).clone());
+        assertArrayEquals(new int[] {8, 8, 12, 12}, sheet.getFrameBounds(0, 8, 8, 0).clone());
         // Rotated, region 0 lies left of x and region 1 left of it, each 2 wide and 4 high.
-        assertArrayEquals(new int[] {4, 8, 8, 12}, sheet.renderToBuffer(0, 8, 8, 4).clone());
+        assertArrayEquals(new int[] {4, 8, 8, 12}, sheet.getFrameBounds(0, 8, 8, 4).clone());
         // Nothing is drawn while the bounds are taken.
         Image image = Image.createImage(24, 24);
         SpriteRenderer.setGraphics(image.getGraphics());
-        sheet.renderToBuffer(0, 8, 8, 0);
+        sheet.getFrameBounds(0, 8, 8, 0);
         assertEquals(WHITE, rgb(image, 8, 8));
     }
 
@@ -291,7 +291,7 @@ public class SpriteRendererTest
     }
 
     @Test
-    public void rgb565PalettesKeyOutF81fAndSetFramePicksThePalette() throws Exception
+    public void rgb565PalettesKeyOutF81fAndSetPalettePicksThePalette() throws Exception
     {
         for(int flags = 0x10; flags <= 0x11; flags++)
         {
@@ -301,7 +301,7 @@ public class SpriteRendererTest
             Image image = draw(sheet, 0, 0);
             assertRow(image, 9, 8, 0xf80000, 0xf80000, 0x00fc00);
             assertRow(image, 8, 10, 0x00fc00, 0x00fc00, 0x00fc00, 0x00fc00);
-            sheet.setFrame(1);
+            sheet.setPalette(1);
             image = draw(sheet, 0, 0);
             assertRow(image, 9, 8, 0x0000f8, 0x0000f8, 0xf8fcf8);
             if(flags == 0x11)
