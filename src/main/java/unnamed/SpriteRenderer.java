@@ -213,7 +213,7 @@ public final class SpriteRenderer
                     images = new Image[imageCount];
                     images[0] = Image.createImage(rawImage, 0, rawImage.length);
                     // With one image setPalette never needs the raw bytes. With more, rawImage is
-                    // kept for later frames.
+                    // kept for later palettes.
                     if(imageCount == 1)
                     {
                         rawImage = null;
